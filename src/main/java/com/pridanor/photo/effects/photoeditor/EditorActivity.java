@@ -1322,6 +1322,10 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             case R.id.iv_adjust:
                 adjust_tool.setVisibility(View.VISIBLE);
                 linearGlitterPattern.setVisibility(View.INVISIBLE);
+                if (drawView != null) {
+                    drawView.setEraserMode(false, 0);
+                    drawView.is_drawing = false;
+                }
 
                 filtertext.setTextColor(Color.GRAY);
                 blurtext.setTextColor(Color.GRAY);
@@ -1697,7 +1701,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                             dialog.dismiss();
                             // CLEAR_TOP brings an existing home activity to the front and closes
                             // the activities above it.
-                            Intent myIntent = new Intent(EditorActivity.this, Home_Activity.class);
+                            Intent myIntent = new Intent(EditorActivity.this, MainActivity.class);
                             myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(myIntent);
                             finish();

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 /**
  * Splash screen that counts app opens, loads Remote Config, starts Play Billing to refresh the
- * stored purchase flag, and then either goes to Home_Activity or shows a splash interstitial
+ * stored purchase flag, and then either goes to MainActivity or shows a splash interstitial
  * first.
  */
 public class SplashActivity extends AppCompatActivity implements PurchasesUpdatedListener {
@@ -116,12 +116,12 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
         // during this launch can change the flag, but only after this choice is made.
         boolean isPurchased = sharedPreferences.getBoolean(PURCHASE_KEY, false);
         if(isPurchased){
-            // Purchased users get no ad load and reach Home_Activity after a fixed 3000 ms. This
+            // Purchased users get no ad load and reach MainActivity after a fixed 3000 ms. This
             // activity is not finished here.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent goHome = new Intent(com.pridanor.photo.effects.photoeditor.SplashActivity.this, Home_Activity.class);
+                    Intent goHome = new Intent(com.pridanor.photo.effects.photoeditor.SplashActivity.this, MainActivity.class);
                     startActivity(goHome);
                     mInterstitialAd=null;
 
@@ -338,7 +338,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
     }
 
     /**
-     * After 6000 ms, decides between Home_Activity and the splash interstitial from the open
+     * After 6000 ms, decides between MainActivity and the splash interstitial from the open
      * counter. For example, with show_ads_number_of_opens at 4, opens 1 to 3 go straight home.
      * Open 4 uses the equal branch. Opens 5 and later use the greater-than branch, which loads
      * another ad after dismissal.
@@ -359,14 +359,14 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
 
                 // Purchased users skip every ad branch below.
                 if (isPurchased) {
-                    Intent intent = new Intent(getApplicationContext(), Home_Activity.class);
+                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(intent);
                     finish();
                 }
 
                 else if(admob_inter_splash){
 
-                // With no loaded ad, this branch goes straight to Home_Activity.
+                // With no loaded ad, this branch goes straight to MainActivity.
                 if (number_of_opens == show_ads_number_of_opens) {
 
                     if (mInterstitialAd != null) {
@@ -379,7 +379,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent();
-                                Intent intent = new Intent(SplashActivity.this, Home_Activity.class);
+                                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                                 startActivity(intent);
                                 mInterstitialAd = null;
                             }
@@ -399,7 +399,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
 
                     }
                     else {
-                        Intent intent = new Intent(getApplicationContext(), Home_Activity.class);
+                        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(intent);
                         finish();
                     }
@@ -409,7 +409,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                     if (mInterstitialAd != null) {
                         Log.d("PURCHASE",""+isPurchased);
                         if (isPurchased){
-                            Intent intent = new Intent(getApplicationContext(), Home_Activity.class);
+                            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(intent);
                             finish();
 
@@ -422,7 +422,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent();
-                                Intent intent = new Intent(SplashActivity.this, Home_Activity.class);
+                                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                                 startActivity(intent);
                                 mInterstitialAd = null;
                                 setAds();
@@ -443,12 +443,12 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
 
                     }
                     else {
-                        Intent intent = new Intent(getApplicationContext(), Home_Activity.class);
+                        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(intent);
                         finish();
                     }
                 } else {
-                    Intent intent = new Intent(getApplicationContext(), Home_Activity.class);
+                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(intent);
                     finish();
                 }
@@ -476,10 +476,10 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                         // Handle the error.
                         super.onAdFailedToLoad(loadAdError);
 
-                            // A failed load clears any earlier ad and opens Home_Activity, so the
+                            // A failed load clears any earlier ad and opens MainActivity, so the
                             // user is not left on the splash screen.
                             mInterstitialAd = null;
-                            Intent intent = new Intent(SplashActivity.this, Home_Activity.class);
+                            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                             startActivity(intent);
 
                     }
@@ -500,7 +500,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                                     bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Interstitial ADS");
                                     mFirebaseAnalytics.logEvent("Splash_AdDismissed", bundle);
 
-                                    Intent intent = new Intent(SplashActivity.this, Home_Activity.class);
+                                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     mInterstitialAd = null;
                                 }
@@ -536,7 +536,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                                 }
                             });
                         } else {
-                            Intent intent = new Intent(SplashActivity.this, Home_Activity.class);
+                            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                             startActivity(intent);
                         }
                     }
@@ -610,7 +610,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
     private void handlePurchase(List<Purchase> purchases) {
         for (Purchase purchases1 : purchases) {
             if (purchases1.getSkus().contains(PRODUCT_ID) && purchases1.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                if (verifyValidSignature(purchases1.getOriginalJson(), purchases1.getPurchaseToken())) {
+                if (verifyValidSignature(purchases1.getOriginalJson(), purchases1.getSignature())) {
                     Log.d("INVALID", purchases1.getPurchaseToken() + purchases1.getDeveloperPayload());
                     return;
                 }
@@ -631,7 +631,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                 }
             }
             else if (purchases1.getSkus().contains(OFFER_ID) && purchases1.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                if (verifyValidSignature(purchases1.getOriginalJson(), purchases1.getPurchaseToken())) {
+                if (verifyValidSignature(purchases1.getOriginalJson(), purchases1.getSignature())) {
                     Log.d("INVALID_IAP", purchases1.getPurchaseToken() + "\n"+ purchases1.getDeveloperPayload());
                     return;
                 }

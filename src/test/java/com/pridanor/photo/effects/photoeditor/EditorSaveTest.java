@@ -1,0 +1,152 @@
+package com.pridanor.photo.effects.photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Editor save (Yes/No), the preview of the saved file, and the back key's order of closing. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorSaveTest {
+
+    private EditorActivity openEditor() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("CROP_PATH", photo.getPath());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        idle(600);
+        return editor;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static AlertDialog latestDialog(String message) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        return dialog;
+    }
+
+    private static ImageView preview(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
+                .putExtra("FILE_PATH", path);
+        return (ImageView) Robolectric.buildActivity(PreviewActivity.class, intent).setup().get()
+                .findViewById(R.id.image_preview);
+    }
+
+    @Test
+    public void saveAsksThenWritesJpegAndPreviewShowsIt() throws Exception {
+        EditorActivity editor = openEditor();
+        File temp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".temp");
+
+        editor.findViewById(R.id.tv_save).performClick();
+        latestDialog("Are you sure want to proceed ?").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(temp.exists());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        editor.findViewById(R.id.tv_save).performClick();
+        latestDialog("Are you sure want to proceed ?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
+        File saved = new File(next.getStringExtra("FILE_PATH"));
+        assertEquals(temp.getCanonicalFile(), saved.getParentFile().getCanonicalFile());
+        int side = editor.getResources().getDisplayMetrics().widthPixels;
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved.getPath(), bounds);
+        assertEquals("image/jpeg", bounds.outMimeType);
+        assertEquals(side, bounds.outWidth);
+        assertEquals(side, bounds.outHeight);
+
+        Bitmap shown = ((BitmapDrawable) preview(saved.getPath()).getDrawable()).getBitmap();
+        assertEquals(side, shown.getWidth());
+        assertEquals(side, shown.getHeight());
+    }
+
+    @Test
+    public void previewOfMissingFileShowsNothing() {
+        assertNull(((BitmapDrawable) preview("/nonexistent/missing.jpeg").getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void backClosesOnePanelAtATimeThenAsksToDiscard() throws Exception {
+        EditorActivity editor = openEditor();
+        View stickers = editor.findViewById(R.id.relative_include);
+        View text = editor.findViewById(R.id.linear_text_view);
+        ViewFlipper flipper = (ViewFlipper) editor.findViewById(R.id.view_flipper_editor);
+
+        editor.findViewById(R.id.ll_emoji).performClick();
+        assertEquals(View.VISIBLE, stickers.getVisibility());
+        editor.onBackPressed();
+        assertEquals(View.INVISIBLE, stickers.getVisibility());
+
+        idle(600);
+        editor.findViewById(R.id.ll_text).performClick();
+        assertEquals(View.VISIBLE, text.getVisibility());
+        editor.onBackPressed();
+        assertEquals(View.INVISIBLE, text.getVisibility());
+
+        idle(600);
+        editor.findViewById(R.id.iv_blur).performClick();
+        assertEquals(2, flipper.getDisplayedChild());
+        editor.onBackPressed();
+        assertEquals(0, flipper.getDisplayedChild());
+
+        editor.onBackPressed();
+        String discard = "Are you sure you want to discard changes?";
+        latestDialog(discard).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertFalse(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        editor.onBackPressed();
+        Dialog dialog = latestDialog(discard);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        Intent home = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(editor.isFinishing());
+    }
+}
