@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.pridanor.photo.effects.photoeditor.EditorScreen.click;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,15 +25,10 @@ import com.pridanor.photo.effects.photoeditor.system.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Issue 5: the editor opens the cropped photo, and glitter strokes draw, undo, redo, fade and
@@ -111,32 +106,12 @@ public class EditorGlitterTest {
     }
 
     private static EditorActivity openEditor(boolean withPhoto) throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
+        Bitmap photo = null;
         if (withPhoto) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
-            Bitmap photo = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+            photo = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
             photo.eraseColor(Color.BLUE);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            intent.putExtra("CROP_PATH", file.getPath());
         }
-        EditorActivity a = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
-        // The glitter list is shown after one second.
-        idle(1100);
-        return a;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits out the editor's 500 ms click guard, then clicks. */
-    private static void click(View button) {
-        idle(600);
-        button.performClick();
+        return EditorScreen.open(photo);
     }
 
     /** A finger stroke along row y from 1/8 to 7/8 of the view's width. */

@@ -1,5 +1,7 @@
 package com.pridanor.photo.effects.photoeditor;
 
+import static com.pridanor.photo.effects.photoeditor.EditorScreen.click;
+import static com.pridanor.photo.effects.photoeditor.EditorScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,8 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 /** Editor save (Yes/No), the preview of the saved file, and the back key's order of closing. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,22 +39,9 @@ import java.time.Duration;
 public class EditorSaveTest {
 
     private EditorActivity openEditor() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(photo);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
-                .putExtra("CROP_PATH", photo.getPath());
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
-        idle(600);
-        return editor;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return EditorScreen.open(bitmap);
     }
 
     private static AlertDialog latestDialog(String message) {
@@ -116,19 +102,17 @@ public class EditorSaveTest {
         View text = editor.findViewById(R.id.linear_text_view);
         ViewFlipper flipper = (ViewFlipper) editor.findViewById(R.id.view_flipper_editor);
 
-        editor.findViewById(R.id.ll_emoji).performClick();
+        click(editor.findViewById(R.id.ll_emoji));
         assertEquals(View.VISIBLE, stickers.getVisibility());
         editor.onBackPressed();
         assertEquals(View.INVISIBLE, stickers.getVisibility());
 
-        idle(600);
-        editor.findViewById(R.id.ll_text).performClick();
+        click(editor.findViewById(R.id.ll_text));
         assertEquals(View.VISIBLE, text.getVisibility());
         editor.onBackPressed();
         assertEquals(View.INVISIBLE, text.getVisibility());
 
-        idle(600);
-        editor.findViewById(R.id.iv_blur).performClick();
+        click(editor.findViewById(R.id.iv_blur));
         assertEquals(2, flipper.getDisplayedChild());
         editor.onBackPressed();
         assertEquals(0, flipper.getDisplayedChild());

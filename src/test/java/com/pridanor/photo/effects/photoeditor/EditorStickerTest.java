@@ -1,18 +1,17 @@
 package com.pridanor.photo.effects.photoeditor;
 
+import static com.pridanor.photo.effects.photoeditor.EditorScreen.click;
+import static com.pridanor.photo.effects.photoeditor.EditorScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,15 +24,10 @@ import com.pridanor.photo.effects.photoeditor.ui.widget.StickerViewEdit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Issue 7: stickers are placed from the grid, dragged, switched and deleted; typed text becomes a
@@ -112,16 +106,9 @@ public class EditorStickerTest {
     }
 
     private static EditorActivity openEditor() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
         Bitmap photo = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GRAY);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
-        intent.putExtra("CROP_PATH", file.getPath());
-        return Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        return EditorScreen.open(photo);
     }
 
     /** Taps grid item i once the grid is laid out, and returns the sticker it placed. */
@@ -134,17 +121,6 @@ public class EditorStickerTest {
         // Lays the sticker out and lets its scale-up finish.
         idle(600);
         return sticker;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits out the editor's 500 ms click guard, then clicks. */
-    private static void click(View button) {
-        idle(600);
-        button.performClick();
     }
 
     /**

@@ -3,9 +3,9 @@ package com.pridanor.photo.effects.photoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static com.pridanor.photo.effects.photoeditor.EditorScreen.idle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,14 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Issue 6: the editor's tabs, blur, adjustment bars, flips and rotations, borders and shapes.
@@ -49,7 +43,6 @@ public class EditorToolsTest {
 
     @Before
     public void openEditor() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         int[] colors = {A, B, C, D};
@@ -57,13 +50,7 @@ public class EditorToolsTest {
             paint.setColor(colors[i]);
             new Canvas(photo).drawRect(i % 2 * 200, i / 2 * 150, i % 2 * 200 + 200, i / 2 * 150 + 150, paint);
         }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
-                .putExtra("CROP_PATH", file.getPath());
-        a = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        a = EditorScreen.open(photo);
     }
 
     @Test
@@ -188,10 +175,9 @@ public class EditorToolsTest {
         return b.getPixel(k % 2 == 0 ? 10 : b.getWidth() - 10, k < 2 ? 10 : b.getHeight() - 10);
     }
 
-    /** Waits out the editor's 500 ms click guard, clicks, and lets the screen lay out. */
+    /** Clicks past the editor's click guard and lets the screen lay out. */
     private void click(int id) {
-        idle(600);
-        a.findViewById(id).performClick();
+        EditorScreen.click(a.findViewById(id));
         idle(100);
     }
 
@@ -205,10 +191,5 @@ public class EditorToolsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
