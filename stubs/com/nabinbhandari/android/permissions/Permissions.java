@@ -1,19 +1,20 @@
 // Stand-in for the permissions library (not served here): calls onGranted() when every permission
-// is already held, else asks the activity for the missing ones.
+// is already held, else asks the activity for the missing ones and calls onGranted() once all are granted.
 package com.nabinbhandari.android.permissions;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.core.app.ActivityCompat;
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class Permissions {
-    private static final int REQUEST_CODE = 6739;
+    private static final String KEY = "com.nabinbhandari.android.permissions";
 
     public static class Options {
     }
@@ -28,8 +29,16 @@ public class Permissions {
         }
         if (missing.isEmpty()) {
             handler.onGranted();
-        } else if (context instanceof Activity) {
-            ActivityCompat.requestPermissions((Activity) context, missing.toArray(new String[0]), REQUEST_CODE);
+        } else if (context instanceof ComponentActivity) {
+            List<ActivityResultLauncher<String[]>> launcher = new ArrayList<>();
+            launcher.add(((ComponentActivity) context).getActivityResultRegistry().register(KEY,
+                    new ActivityResultContracts.RequestMultiplePermissions(), granted -> {
+                        launcher.get(0).unregister();
+                        if (!granted.isEmpty() && !granted.containsValue(false)) {
+                            handler.onGranted();
+                        }
+                    }));
+            launcher.get(0).launch(missing.toArray(new String[0]));
         }
     }
 }

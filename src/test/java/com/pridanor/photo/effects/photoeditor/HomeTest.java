@@ -1,6 +1,8 @@
 package com.pridanor.photo.effects.photoeditor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -95,10 +98,18 @@ public class HomeTest {
         assertEquals(0, grid.getChildCount());
     }
 
+    /** Answers the last permission request as the system's dialog does: to the activity's onRequestPermissionsResult. */
+    private void answerPermissions(MainActivity main, int... results) {
+        ShadowActivity.IntentForResult dialog = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(shadowOf(main).getLastRequestedPermission().requestCode, dialog.requestCode);
+        shadowOf(main).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
+                        shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
     @Test
-    public void cameraCardCapturesIntoDcimAndOpensCrop() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void cameraCardAsksPermissionsCapturesIntoDcimAndOpensCrop() throws Exception {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -109,8 +120,18 @@ public class HomeTest {
         File cameraDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         assertTrue(cameraDir.mkdirs());
 
+        String[] both = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int granted = PackageManager.PERMISSION_GRANTED;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A fresh install holds neither permission: the tap asks for both, and a denial opens nothing.
         main.findViewById(R.id.card_camera).performClick();
+        assertArrayEquals(both, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        answerPermissions(main, granted, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        main.findViewById(R.id.card_camera).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(both);
+        answerPermissions(main, granted, granted);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
