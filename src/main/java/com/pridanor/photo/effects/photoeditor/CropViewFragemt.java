@@ -75,7 +75,12 @@ public class CropViewFragemt extends Fragment {
         // bindViews must run before getData, because nextFrame calls setImageBitmap on mCropView
         // and that field is only assigned in bindViews.
         this.bindViews(view);
-        getData();
+        // A retained instance already holds the list and the bitmap when its view is recreated.
+        if (listPathFrames == null) {
+            getData();
+        } else {
+            mCropView.setImageBitmap(bitmap);
+        }
 
         buttonFitImage = (CardView) view.findViewById(R.id.buttonFitImage);
         button1_1 = (CardView) view.findViewById(R.id.button1_1);
@@ -313,13 +318,6 @@ public class CropViewFragemt extends Fragment {
             // The file name is the current time in milliseconds plus ".jpeg", so two saves in the
             // same millisecond share one name.
             filepath = filepath + String.valueOf(System.currentTimeMillis()) + ".jpeg";
-            if (filepath != null) {
-                // The editor gets the path under "CROP_PATH" before the JPEG bytes below are
-                // written to it.
-                Intent intent = new Intent(getContext(), EditorActivity.class);
-                intent.putExtra("CROP_PATH", filepath);
-                startActivity(intent);
-            }
             Log.d("CROP_PATH",filepath);
             File file2 = new File(filepath);
             try {
@@ -332,6 +330,13 @@ public class CropViewFragemt extends Fragment {
                 FileOutputStream fo = new FileOutputStream(file2);
                 fo.write(bytes.toByteArray());
                 fo.close();
+                if (filepath != null) {
+                    // The editor gets the path under "CROP_PATH" only once the JPEG bytes are
+                    // written to it.
+                    Intent intent = new Intent(getContext(), EditorActivity.class);
+                    intent.putExtra("CROP_PATH", filepath);
+                    startActivity(intent);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

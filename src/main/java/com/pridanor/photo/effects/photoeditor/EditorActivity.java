@@ -105,8 +105,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     int image_selection_length;
     boolean again_back_pressed;
     boolean is_from_edit;
-    public static RelativeLayout relative_include, relative_final_view;
-    public static ImageView mFlterImage, mShapeImage, mBorderImage, mOverlayimage;
+    public RelativeLayout relative_include, relative_final_view;
+    public ImageView mFlterImage, mShapeImage, mBorderImage, mOverlayimage;
     private View[] viewMenuBottomList;
     private ImageView ivBackgroundBlur;
     private RecyclerView mRecyclerView_Color, recyclerView_Shapes, mRecyclerView_font, recyclerView_Border, recycler_glitter;
@@ -135,10 +135,9 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     ImageView im_brightness, im_contrast, im_saturation;
     public ImageView btnUndo, btnRedo;
     /**
-     * Holds the last captured canvas after Save; it is static, so it outlives this activity
-     * instance.
+     * Holds the last captured canvas after Save.
      */
-    public static Bitmap resultpicture;
+    public Bitmap resultpicture;
     private RecyclerView sticker_recyclerview;
     public static boolean active = false;
     StickerViewEdit mCurrentView;
@@ -1685,6 +1684,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             text_icon.setImageResource(R.drawable.text_icon);
         } else {
             if (getFlipIndex != 0) {
+                again_back_pressed = false;
                 clearViewFlipper();
                 recycler_glitter.setVisibility(View.INVISIBLE);
             } else {
@@ -1761,16 +1761,6 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             // millisecond reuse one name. Any existing file with that name is deleted below.
             String mImageName = String.valueOf(System.currentTimeMillis()) + ".jpeg";
             filepath =filepath+ mImageName;
-
-            if (filepath != null) {
-
-                Intent previewIntent = new Intent(getApplicationContext(), PreviewActivity.class);
-                previewIntent.putExtra("FILE_PATH", filepath);
-                Log.d("image_passing", filepath + "");
-                // startActivity only queues the launch. The file is written further down in this
-                // same main-thread call, before the preview's lifecycle starts.
-                startActivity(previewIntent);
-            }
             Log.d("FILEPATH", filepath);
 
             //create a file to write bitmap data
@@ -1783,6 +1773,15 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 FileOutputStream fos = new FileOutputStream(f);
                 fos.write(byteArrayOutputStream.toByteArray());
                 fos.close();
+
+                if (filepath != null) {
+
+                    Intent previewIntent = new Intent(getApplicationContext(), PreviewActivity.class);
+                    previewIntent.putExtra("FILE_PATH", filepath);
+                    Log.d("image_passing", filepath + "");
+                    // The preview opens only once the file is written.
+                    startActivity(previewIntent);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1837,6 +1836,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
      * stored bitmap is returned instead, or null before the first success.
      */
     private Bitmap createBlurBitmap(Bitmap bm, float radious) {
+        RenderScript rs = null;
         try {
             // ScriptIntrinsicBlur accepts radii above 0 and up to 25, so a radius of 0 or less is
             // raised to 0.1.
@@ -1844,7 +1844,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             bitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(),
                     Bitmap.Config.ARGB_8888);
             // A RenderScript context is created and destroyed on every call.
-            RenderScript rs = RenderScript.create(EditorActivity.this);
+            rs = RenderScript.create(EditorActivity.this);
 
             Allocation input = Allocation.createFromBitmap(rs, bm);
             Allocation output = Allocation.createFromBitmap(rs, bitmap);
@@ -1855,13 +1855,14 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             // Copying the output allocation back fills the returned bitmap. Without it the bitmap
             // would keep its newly created contents.
             output.copyTo(bitmap);
-            rs.destroy();
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e("----", "filepath------" + ex);
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             Log.e("----", "filepath------" + error);
+        } finally {
+            if (rs != null) rs.destroy();
         }
         return bitmap;
     }

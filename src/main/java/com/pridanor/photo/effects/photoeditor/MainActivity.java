@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -108,6 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                             photoFile = createImageFile();
                         } catch (IOException ex) {
                             // Error occurred while creating the File
+                            Toast.makeText(MainActivity.this, "Could not create the photo file", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // Continue only if the File was successfully created
@@ -117,9 +119,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
                                 photoURI = FileProvider.getUriForFile(MainActivity.this,
                                         "com.pridanor.photo.effects.photoeditor.provider",
-                                        createImageFile());
+                                        photoFile);
                                 Log.d(TAG, "photo" + photoFile + "\nphotoUri" + photoURI);
-                            } catch (IOException e) {
+                            } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
                             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,

@@ -116,14 +116,15 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
         // during this launch can change the flag, but only after this choice is made.
         boolean isPurchased = sharedPreferences.getBoolean(PURCHASE_KEY, false);
         if(isPurchased){
-            // Purchased users get no ad load and reach MainActivity after a fixed 3000 ms. This
-            // activity is not finished here.
+            // Purchased users get no ad load and reach MainActivity after a fixed 3000 ms, and
+            // this activity finishes.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent goHome = new Intent(com.pridanor.photo.effects.photoeditor.SplashActivity.this, MainActivity.class);
                     startActivity(goHome);
                     mInterstitialAd=null;
+                    finish();
 
                 }
             }, 3000);
@@ -173,6 +174,8 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
         firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(ex, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
+                // The pool serves this one listener, so it is shut down once the listener runs.
+                ex.shutdown();
                 // On a failed fetch nothing below runs. Billing is never connected, and the stored
                 // purchase flag keeps its old value.
                 if (task.isSuccessful()) {
@@ -467,7 +470,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "AD_REQUEST");
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "SPLASH_ADREQUEST");
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Interstitial AD Request");
-        mFirebaseAnalytics.logEvent("SPLASH_ADREQUESTED" + adRequest, bundle);
+        mFirebaseAnalytics.logEvent("SPLASH_ADREQUESTED", bundle);
 
         InterstitialAd.load(this, getResources().getString(R.string.splash_interstitial), adRequest,
                 new InterstitialAdLoadCallback() {
@@ -513,6 +516,10 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                                     bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "AD Events");
                                     bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Interstitial ADS");
                                     mFirebaseAnalytics.logEvent("splash_failed", bundle);
+
+                                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                                    startActivity(intent);
+                                    mInterstitialAd = null;
 
                                 }
 

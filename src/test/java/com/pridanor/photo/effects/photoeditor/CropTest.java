@@ -182,5 +182,20 @@ public class CropTest {
         CropActivity bad = start(new File(tmp.getRoot(), "none.jpg").getPath());
         click(bad, R.id.buttonDone);
         assertNull(shadowOf(bad).getNextStartedActivity());
+        // While DCIM/.temp is a file, not a folder, the crop can't be written: no editor opens.
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        assertTrue(new File(dcim, ".temp").createNewFile());
+        click(a, R.id.buttonDone);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void turningTheDeviceKeepsThePhotoToCrop() throws IOException {
+        Intent intent = start(photo()).getIntent();
+        CropActivity a = Robolectric.buildActivity(CropActivity.class, intent).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(a, R.id.button1_1, R.id.buttonDone);
+        assertSize(300, 300, BitmapFactory.decodeFile(shadowOf(a).getNextStartedActivity().getStringExtra("CROP_PATH")));
     }
 }

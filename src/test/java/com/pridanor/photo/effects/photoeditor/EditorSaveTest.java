@@ -70,6 +70,15 @@ public class EditorSaveTest {
         assertFalse(temp.exists());
         assertNull(shadowOf(editor).getNextStartedActivity());
 
+        // While .temp is a file, not a folder, Yes writes nothing and opens no preview.
+        temp.getParentFile().mkdirs();
+        assertTrue(temp.createNewFile());
+        editor.findViewById(R.id.tv_save).performClick();
+        latestDialog("Are you sure want to proceed ?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(temp.delete());
+
         editor.findViewById(R.id.tv_save).performClick();
         latestDialog("Are you sure want to proceed ?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);

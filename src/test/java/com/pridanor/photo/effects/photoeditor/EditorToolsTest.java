@@ -141,7 +141,7 @@ public class EditorToolsTest {
     public void borderAndShapeItemsCoverTheCanvasAndItemZeroClears() throws Exception {
         int[][] cases = {{R.id.iv_border, R.id.recyclerView_Border, R.drawable.border_3},
                 {R.id.iv_shapes, R.id.recyclerView_Shapes, R.drawable.sh4}};
-        ImageView[] overlays = {EditorActivity.mBorderImage, EditorActivity.mShapeImage};
+        ImageView[] overlays = {a.mBorderImage, a.mShapeImage};
         for (int i = 0; i < 2; i++) {
             click(cases[i][0]);
             RecyclerView list = a.findViewById(cases[i][1]);

@@ -20,10 +20,10 @@ public class Constants {
         ConnectivityManager cm = (ConnectivityManager) context.
                 getSystemService
                         (Context.CONNECTIVITY_SERVICE);
-        // True as soon as any active network exists; isConnected() is never checked.
+        // True only when the active network is connected, not while it is still connecting.
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         // if no network is available networkInfo will be null
-        if (networkInfo != null) {
+        if (networkInfo != null && networkInfo.isConnected()) {
            return true;
         }
         return false;
