@@ -82,15 +82,15 @@ public class CropViewFragemt extends Fragment {
             mCropView.setImageBitmap(bitmap);
         }
 
-        buttonFitImage = (CardView) view.findViewById(R.id.buttonFitImage);
-        button1_1 = (CardView) view.findViewById(R.id.button1_1);
-        button3_4 = (CardView) view.findViewById(R.id.button3_4);
-        button4_3 = (CardView) view.findViewById(R.id.button4_3);
-        button9_16 = (CardView) view.findViewById(R.id.button9_16);
-        button16_9 = (CardView) view.findViewById(R.id.button16_9);
-        buttonCustom = (CardView) view.findViewById(R.id.buttonCustom);
-        buttonFree = (CardView) view.findViewById(R.id.buttonFree);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar_crop);
+        buttonFitImage = view.findViewById(R.id.buttonFitImage);
+        button1_1 = view.findViewById(R.id.button1_1);
+        button3_4 = view.findViewById(R.id.button3_4);
+        button4_3 = view.findViewById(R.id.button4_3);
+        button9_16 = view.findViewById(R.id.button9_16);
+        button16_9 = view.findViewById(R.id.button16_9);
+        buttonCustom = view.findViewById(R.id.buttonCustom);
+        buttonFree = view.findViewById(R.id.buttonFree);
+        progressBar = view.findViewById(R.id.progressBar_crop);
         // The spinner starts hidden and is shown only when Done is pressed.
         progressBar.setVisibility(View.GONE);
         // Fit-image starts as the highlighted mode. White marks the selected crop mode and gray
@@ -146,7 +146,7 @@ public class CropViewFragemt extends Fragment {
     }
 
     private void bindViews(View view) {
-        mCropView = (CropImageView) view.findViewById(R.id.cropImageView);
+        mCropView = view.findViewById(R.id.cropImageView);
         view.findViewById(R.id.buttonDone).setOnClickListener(this.btnListener);
         view.findViewById(R.id.buttonback).setOnClickListener(this.btnListener);
         view.findViewById(R.id.buttonFitImage).setOnClickListener(this.btnListener);

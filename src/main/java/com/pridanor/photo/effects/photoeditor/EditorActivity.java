@@ -189,8 +189,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         progressBar_bright.setVisibility(View.GONE);
         mySavePreferences = DrawAndFunPreferences.getInstance(this);
 
-        btnUndo = (ImageView) findViewById(R.id.btn_undo);
-        btnRedo = (ImageView) findViewById(R.id.btn_redo);
+        btnUndo = findViewById(R.id.btn_undo);
+        btnRedo = findViewById(R.id.btn_redo);
         opacity = findViewById(R.id.opacity);
 
         linearGlitterPattern = findViewById(R.id.liner_glitter_pattern);
@@ -206,9 +206,9 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         // The returned value is not stored, so this call has no effect on anything below.
         sharedPreferences.getBoolean("isPurchased", false);
 
-        tv_next = (TextView) findViewById(R.id.tv_save);
+        tv_next = findViewById(R.id.tv_save);
         tv_next.setOnClickListener(this);
-        mSbBlur = (SeekBar) findViewById(R.id.sb_blur);
+        mSbBlur = findViewById(R.id.sb_blur);
         mSbBlur.setProgress(0);
 
         // is_from_edit and image_selection_length are read here and not used anywhere else in this
@@ -223,36 +223,36 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         imageRotateRight = findViewById(R.id.imageRotateRight);
         imageRotateLeft = findViewById(R.id.imageRotateLeft);
 
-        shapestext = (TextView) findViewById(R.id.shapestext);
+        shapestext = findViewById(R.id.shapestext);
 
-        mContentRootView = (RelativeLayout) findViewById(R.id.rlMain);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        toolstext = (TextView) findViewById(R.id.toolstext);
-        bordertext = (TextView) findViewById(R.id.bordertext);
-        filtertext = (TextView) findViewById(R.id.filtertext);
-        blurtext = (TextView) findViewById(R.id.blurtext);
-        ll_emoji = (LinearLayout) findViewById(R.id.ll_emoji);
-        ll_adtext = (LinearLayout) findViewById(R.id.ll_text);
-        emoji_icon = (ImageView) findViewById(R.id.emoji_icon);
-        text_icon = (ImageView) findViewById(R.id.text_icon);
-        emoji_text = (TextView) findViewById(R.id.emoji_text);
-        add_text = (TextView) findViewById(R.id.add_text);
-        relative_include = (RelativeLayout) findViewById(R.id.relative_include);
-        linear_text_view = (RelativeLayout) findViewById(R.id.linear_text_view);
-        mRecyclerView_Color = (RecyclerView) findViewById(R.id.recyclerView_color);
-        mRecyclerView_font = (RecyclerView) findViewById(R.id.recyclerView_font);
-        mIvDoneText = (Button) findViewById(R.id.iv_done_text);
-        mEdAddText = (EditText) findViewById(R.id.ed_add_text);
+        mContentRootView = findViewById(R.id.rlMain);
+        tvTitle = findViewById(R.id.tvTitle);
+        toolstext = findViewById(R.id.toolstext);
+        bordertext = findViewById(R.id.bordertext);
+        filtertext = findViewById(R.id.filtertext);
+        blurtext = findViewById(R.id.blurtext);
+        ll_emoji = findViewById(R.id.ll_emoji);
+        ll_adtext = findViewById(R.id.ll_text);
+        emoji_icon = findViewById(R.id.emoji_icon);
+        text_icon = findViewById(R.id.text_icon);
+        emoji_text = findViewById(R.id.emoji_text);
+        add_text = findViewById(R.id.add_text);
+        relative_include = findViewById(R.id.relative_include);
+        linear_text_view = findViewById(R.id.linear_text_view);
+        mRecyclerView_Color = findViewById(R.id.recyclerView_color);
+        mRecyclerView_font = findViewById(R.id.recyclerView_font);
+        mIvDoneText = findViewById(R.id.iv_done_text);
+        mEdAddText = findViewById(R.id.ed_add_text);
         mIvDoneText.setOnClickListener(this);
         ll_emoji.setOnClickListener(this);
         ll_adtext.setOnClickListener(this);
-        blurimage = (ImageView) findViewById(R.id.blurimage);
-        filterimage = (ImageView) findViewById(R.id.filterimage);
+        blurimage = findViewById(R.id.blurimage);
+        filterimage = findViewById(R.id.filterimage);
 
-        borderimage = (ImageView) findViewById(R.id.borderimage);
-        shapeimage = (ImageView) findViewById(R.id.shapeimage);
-        toolsimage = (ImageView) findViewById(R.id.toolsimage);
-        ivBackgroundBlur = (ImageView) findViewById(R.id.ivBackgroundBlur);
+        borderimage = findViewById(R.id.borderimage);
+        shapeimage = findViewById(R.id.shapeimage);
+        toolsimage = findViewById(R.id.toolsimage);
+        ivBackgroundBlur = findViewById(R.id.ivBackgroundBlur);
         im_adjust = findViewById(R.id.im_adjust);
         tv_adjust = findViewById(R.id.tv_adjust);
         adjust_tool = findViewById(R.id.adjust_tool);
@@ -500,18 +500,18 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void iniUI() {
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        mContentMainALl = (RelativeLayout) findViewById(R.id.rlMainALl);
+        mContentMainALl = findViewById(R.id.rlMainALl);
         // The editing canvas is forced to a square, one screen width on each side. The saved image
         // therefore has that size too.
         mContentMainALl.getLayoutParams().width = Config.SCREENWIDTH;
         mContentMainALl.getLayoutParams().height = Config.SCREENWIDTH;
-        recycler_glitter = (RecyclerView) findViewById(R.id.recycler_glitter);
-        mViewFlipperEditor = (ViewFlipper) findViewById(R.id.view_flipper_editor);
+        recycler_glitter = findViewById(R.id.recycler_glitter);
+        mViewFlipperEditor = findViewById(R.id.view_flipper_editor);
         mViewFlipperEditor.setDisplayedChild(0);
-        recyclerView_Border = (RecyclerView) findViewById(R.id.recyclerView_Border);
-        recyclerView_Shapes = (RecyclerView) findViewById(R.id.recyclerView_Shapes);
+        recyclerView_Border = findViewById(R.id.recyclerView_Border);
+        recyclerView_Shapes = findViewById(R.id.recyclerView_Shapes);
         // Tapping the canvas outside any sticker ends editing of the current one.
         mContentMainALl.setOnClickListener(new View.OnClickListener() {
             @Override

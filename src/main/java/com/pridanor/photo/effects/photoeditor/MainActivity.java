@@ -79,8 +79,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         // until it completes.
         fetchRemoteTitle();
         isInternetPresent = isConnectingToInternet();
-        btn_camera = (LinearLayout)findViewById(R.id.card_camera);
-        btn_gallery = (LinearLayout)findViewById(R.id.card_gallery);
+        btn_camera = findViewById(R.id.card_camera);
+        btn_gallery = findViewById(R.id.card_gallery);
         btn_gallery.setOnClickListener(this);
         btn_camera.setOnClickListener(this);
     }

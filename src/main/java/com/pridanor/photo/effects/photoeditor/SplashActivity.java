@@ -136,7 +136,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
         }
 
         int color = ContextCompat.getColor(this, R.color.white);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        ProgressBar progressBar = findViewById(R.id.progressbar);
         progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
     }

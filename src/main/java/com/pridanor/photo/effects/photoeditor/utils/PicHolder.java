@@ -14,6 +14,6 @@ public class PicHolder extends RecyclerView.ViewHolder {
      */
     PicHolder(View itemView) {
         super(itemView);
-        picture = (ImageView)itemView.findViewById(R.id.image);
+        picture = itemView.findViewById(R.id.image);
     }
 }

@@ -19,8 +19,8 @@ public class indicatorHolder extends RecyclerView.ViewHolder {
      */
     indicatorHolder(View itemView) {
         super(itemView);
-        image = (ImageView) itemView.findViewById(R.id.imageIndicator);
-        card = (CardView) itemView.findViewById(R.id.indicatorCard);
+        image = itemView.findViewById(R.id.imageIndicator);
+        card = itemView.findViewById(R.id.indicatorCard);
         positionController = itemView.findViewById(R.id.activeImage);
     }
 }
