@@ -307,10 +307,10 @@ public class CropViewFragemt extends Fragment {
             } else {
                 filepath = Environment.getExternalStorageDirectory() + "/.temp/";
             }
-            File file = new File(filepath);
+            File dir = new File(filepath);
             try {
-                if (!file.exists()) {
-                    file.mkdirs();
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -319,15 +319,15 @@ public class CropViewFragemt extends Fragment {
             // same millisecond share one name.
             filepath = filepath + String.valueOf(System.currentTimeMillis()) + ".jpeg";
             Log.d("CROP_PATH",filepath);
-            File file2 = new File(filepath);
+            File file = new File(filepath);
             try {
-                if (file2.exists()) {
+                if (file.exists()) {
                     // An existing file with the same name is removed and recreated, so the newest
                     // save always replaces it.
-                    file2.delete();
+                    file.delete();
                 }
-                file2.createNewFile();
-                FileOutputStream fo = new FileOutputStream(file2);
+                file.createNewFile();
+                FileOutputStream fo = new FileOutputStream(file);
                 fo.write(bytes.toByteArray());
                 fo.close();
                 if (filepath != null) {

@@ -652,8 +652,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        int colorTransparent = getResources().getColor(R.color.app_black);
-        int colorTransparent1 = getResources().getColor(R.color.app_white);
+        int colorNormal = getResources().getColor(R.color.app_black);
+        int colorSelected = getResources().getColor(R.color.app_white);
         // The same list position is used to pick the thumbnail, the brush name and the addDrawView
         // call. A thumbnail inserted here shifts every brush mapping after it.
         MyAdapter adapter = new MyAdapter(getApplicationContext(), glitter_spark,
@@ -725,7 +725,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                             addDrawView(index, null);
                         }
                     }
-                }, colorTransparent, colorTransparent1, false, true);
+                }, colorNormal, colorSelected, false, true);
         recycler_glitter.setLayoutManager(layoutManager);
         recycler_glitter.setAdapter(adapter);
         recycler_glitter.setItemAnimator(new DefaultItemAnimator());
@@ -765,8 +765,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         };
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        int colorTransparent = getResources().getColor(R.color.app_black);
-        int colorTransparent1 = getResources().getColor(R.color.white);
+        int colorNormal = getResources().getColor(R.color.app_black);
+        int colorSelected = getResources().getColor(R.color.white);
         MyAdapter adapter = new MyAdapter(this, iconBorderlist,
                 new MyAdapter.CurrentCollageIndexChangedListener() {
                     @Override
@@ -790,7 +790,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                             mBorderImage.setImageResource(android.R.color.transparent);
                         }
                     }
-                }, colorTransparent, colorTransparent1, false, true);
+                }, colorNormal, colorSelected, false, true);
         recyclerView_Border.setLayoutManager(layoutManager);
         recyclerView_Border.setAdapter(adapter);
 
@@ -818,8 +818,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         };
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        int colorTransparent = getResources().getColor(R.color.app_black);
-        int colorTransparent1 = getResources().getColor(R.color.white);
+        int colorNormal = getResources().getColor(R.color.app_black);
+        int colorSelected = getResources().getColor(R.color.white);
         MyAdapter adapter = new MyAdapter(this, iconShapeslist,
                 new MyAdapter.CurrentCollageIndexChangedListener() {
                     @Override
@@ -839,7 +839,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                             mShapeImage.setImageResource(android.R.color.transparent);
                         }
                     }
-                }, colorTransparent, colorTransparent1, false, true);
+                }, colorNormal, colorSelected, false, true);
         recyclerView_Shapes.setLayoutManager(layoutManager);
         recyclerView_Shapes.setAdapter(adapter);
         recyclerView_Shapes.setItemAnimator(new DefaultItemAnimator());
@@ -1667,7 +1667,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
         // Read before any branch changes the flipper, so the check below sees the panel that was
         // open on entry.
-        int getFlipIndex = mViewFlipperEditor.getDisplayedChild();
+        int flipIndex = mViewFlipperEditor.getDisplayedChild();
         if (relative_include.getVisibility() == View.VISIBLE) {
             again_back_pressed = false;
             relative_include.setVisibility(View.INVISIBLE);
@@ -1683,7 +1683,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             add_text.setTextColor(Color.GRAY);
             text_icon.setImageResource(R.drawable.text_icon);
         } else {
-            if (getFlipIndex != 0) {
+            if (flipIndex != 0) {
                 again_back_pressed = false;
                 clearViewFlipper();
                 recycler_glitter.setVisibility(View.INVISIBLE);
@@ -1893,8 +1893,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
      * non-null.
      */
     public void checkUndoIcon() {
-        int undoIconObjectArraySize = drawView.getUndoPointArraySize();
-        if (undoIconObjectArraySize == 0) {
+        if (drawView.getUndoPointArraySize() == 0) {
             btnUndo.setAlpha(0.4f);
         } else {
             btnUndo.setAlpha(1.0f);
@@ -1905,8 +1904,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
      * Same rule for the redo stack.
      */
     public void checkRedoIcon() {
-        int undoIconObjectArraySize = drawView.getRedoPointArraySize();
-        if (undoIconObjectArraySize == 0) {
+        if (drawView.getRedoPointArraySize() == 0) {
             btnRedo.setAlpha(0.4f);
         } else {
             btnRedo.setAlpha(1.0f);

@@ -138,11 +138,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             break;
             case R.id.card_gallery:
                 eventname = "Gallery_Icon";
-                Intent intent33 = new Intent(getApplicationContext(), GalleryActivity.class);
-                intent33.putExtra("photo_image_edit_limit", 1);
-                intent33.putExtra("is_from_photo_edit", true);
-                intent33.putExtra("button_clicked1", 1);
-                startActivity(intent33);
+                Intent galleryIntent = new Intent(getApplicationContext(), GalleryActivity.class);
+                galleryIntent.putExtra("photo_image_edit_limit", 1);
+                galleryIntent.putExtra("is_from_photo_edit", true);
+                galleryIntent.putExtra("button_clicked1", 1);
+                startActivity(galleryIntent);
                 break;
         }
         // The bundle carries the clicked view id under "ButtonClick" alongside the event name.
@@ -184,8 +184,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         }
         return false;
     }
-    static String POPULATION = "apppackage";
-    static String FLAG = "appimage";
+    static String APP_PACKAGE = "apppackage";
+    static String APP_IMAGE = "appimage";
     private class DownloadJSON extends AsyncTask<Void, Void, Void> {
         private Context mContext;
 
@@ -248,9 +248,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                         Log.d("String Path", arraylist.get(0).toString());
                         // Only the first two entries get images; any failure, such as a short
                         // list, is swallowed and leaves the images unset.
-                        Picasso.with(MainActivity.this).load(arraylist.get(0).get(FLAG).toString()).
+                        Picasso.with(MainActivity.this).load(arraylist.get(0).get(APP_IMAGE).toString()).
                                 into(app1);
-                        Picasso.with(MainActivity.this).load(arraylist.get(1).get(FLAG).toString()).
+                        Picasso.with(MainActivity.this).load(arraylist.get(1).get(APP_IMAGE).toString()).
                                 into(app2);
 
                     } catch (Exception e) {
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 
     public static final String EXTRA_PHOTO_PATH_LIST = "photo_id_list";
-    public static String imageUri1;
+    public static String currentPhotoPath;
     private Uri imageToUploadUri;
 
     private File createImageFile() throws IOException {
@@ -337,25 +337,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                 storageDir      /* directory */
         );
         // Remember the path for onActivityResult
-        imageUri1 = image.getAbsolutePath();
+        currentPhotoPath = image.getAbsolutePath();
         return image;
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Log.d("TAG", "" + imageUri1);
+        Log.d("TAG", "" + currentPhotoPath);
 
-        // imageUri1 is static and set only by createImageFile, so a null value means no capture
-        // file was ever created.
-        if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK && imageUri1 != null) {
+        // currentPhotoPath is static and set only by createImageFile, so a null value means no
+        // capture file was ever created.
+        if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK && currentPhotoPath != null) {
             ArrayList<String> photoList = new ArrayList<>();
             // A one-element list, matching the edit limit of 1 passed alongside it.
-            photoList.add(String.valueOf(imageUri1));
+            photoList.add(String.valueOf(currentPhotoPath));
 
-            Intent intent3 = new Intent(MainActivity.this, CropActivity.class);
-            intent3.putExtra(EXTRA_PHOTO_PATH_LIST, photoList);
-            intent3.putExtra("photo_image_edit_limit", 1);
-            startActivity(intent3);
+            Intent cropIntent = new Intent(MainActivity.this, CropActivity.class);
+            cropIntent.putExtra(EXTRA_PHOTO_PATH_LIST, photoList);
+            cropIntent.putExtra("photo_image_edit_limit", 1);
+            startActivity(cropIntent);
 
         }
     }
