@@ -65,8 +65,7 @@ public class CropViewFragemt extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With no parent passed, the root's layout parameters from the XML are not applied at
         // inflation.
-        View view = inflater.inflate(R.layout.fragment_crop, null, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_crop, null, false);
     }
 
     @Override
@@ -302,7 +301,7 @@ public class CropViewFragemt extends Fragment {
 
             // Levels above 28 (29 and up) write under DCIM/.temp/, older ones under the external
             // storage root's /.temp/. The leading dot gives the folder a hidden name.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 filepath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/.temp/";
             } else {
                 filepath = Environment.getExternalStorageDirectory() + "/.temp/";
@@ -317,7 +316,7 @@ public class CropViewFragemt extends Fragment {
             }
             // The file name is the current time in milliseconds plus ".jpeg", so two saves in the
             // same millisecond share one name.
-            filepath = filepath + String.valueOf(System.currentTimeMillis()) + ".jpeg";
+            filepath = filepath + System.currentTimeMillis() + ".jpeg";
             Log.d("CROP_PATH",filepath);
             File file = new File(filepath);
             try {

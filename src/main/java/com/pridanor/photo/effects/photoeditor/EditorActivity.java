@@ -13,7 +13,6 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -584,8 +583,6 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             viewMenuBottomList[5] = findViewById(R.id.iv_adjust);
             viewMenuBottomList[6] = findViewById(R.id.ll_emoji);
             viewMenuBottomList[7] = findViewById(R.id.ll_text);
-        }
-        for (int i = 0; i < viewMenuBottomList.length; i++) {
         }
         // Only the given tab's background is set here.
         if (index >= 0) {
@@ -1581,8 +1578,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
      * come out white.
      */
     private Bitmap getBitmapFromView(DrawView view) {
-        Bitmap returnedBitmap = null;
-        returnedBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap returnedBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
 
         Drawable bgDrawable = view.getBackground();
@@ -1712,7 +1708,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                             dialog.cancel();
                         }
                     });
-            AlertDialog alert = builder.show();
+            builder.show();
         }
     }
 
@@ -1742,7 +1738,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             // Above API 28 the folder sits under the public DCIM directory; on older versions it
             // sits directly under external storage. The leading dot makes the folder hidden by
             // Unix naming convention.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 filepath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/.temp/";
             } else {
                 filepath = Environment.getExternalStorageDirectory() + "/.temp/";
@@ -1759,7 +1755,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
             // The file name is the current time in milliseconds, so saves made in the same
             // millisecond reuse one name. Any existing file with that name is deleted below.
-            String mImageName = String.valueOf(System.currentTimeMillis()) + ".jpeg";
+            String mImageName = System.currentTimeMillis() + ".jpeg";
             filepath =filepath+ mImageName;
             Log.d("FILEPATH", filepath);
 
@@ -1778,7 +1774,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
                     Intent previewIntent = new Intent(getApplicationContext(), PreviewActivity.class);
                     previewIntent.putExtra("FILE_PATH", filepath);
-                    Log.d("image_passing", filepath + "");
+                    Log.d("image_passing", filepath);
                     // The preview opens only once the file is written.
                     startActivity(previewIntent);
                 }
@@ -1815,13 +1811,6 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                         e.printStackTrace();
                     }
                 }
-                try {
-                    // This drawable is created and then dropped; nothing keeps or displays it.
-                    new BitmapDrawable(bitmap);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
             } finally {
                 rootView.setDrawingCacheEnabled(false);
             }

@@ -218,9 +218,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                         map.put("appname", jsonobject.getString("appname"));
                         map.put("apppackage", jsonobject.getString("apppackage"));
                         map.put("appimage", jsonobject.getString("appimage"));
-                        String temp = jsonobject.getString("apppackage").toString();
+                        String temp = jsonobject.getString("apppackage");
                         // An entry for this app itself is replaced by the third entry
-                        if (temp.equalsIgnoreCase(getPackageName().toString())) {
+                        if (temp.equalsIgnoreCase(getPackageName())) {
                             map.put("apppackage", jsonarray.getJSONObject(2).getString("apppackage"));
                             map.put("appimage", jsonarray.getJSONObject(2).getString("appimage"));
                             Log.d("Woked","Worked");
@@ -248,9 +248,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                         Log.d("String Path", arraylist.get(0).toString());
                         // Only the first two entries get images; any failure, such as a short
                         // list, is swallowed and leaves the images unset.
-                        Picasso.with(MainActivity.this).load(arraylist.get(0).get(APP_IMAGE).toString()).
+                        Picasso.with(MainActivity.this).load(arraylist.get(0).get(APP_IMAGE)).
                                 into(app1);
-                        Picasso.with(MainActivity.this).load(arraylist.get(1).get(APP_IMAGE).toString()).
+                        Picasso.with(MainActivity.this).load(arraylist.get(1).get(APP_IMAGE)).
                                 into(app2);
 
                     } catch (Exception e) {
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK && currentPhotoPath != null) {
             ArrayList<String> photoList = new ArrayList<>();
             // A one-element list, matching the edit limit of 1 passed alongside it.
-            photoList.add(String.valueOf(currentPhotoPath));
+            photoList.add(currentPhotoPath);
 
             Intent cropIntent = new Intent(MainActivity.this, CropActivity.class);
             cropIntent.putExtra(EXTRA_PHOTO_PATH_LIST, photoList);
